@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import org.ksoap2.transport.HttpTransportSE;
 import org.ksoap2.transport.ServiceConnection;
-import org.ksoap2.transport.ServiceConnectionSE;
 
 public class JJWSHttpTransport extends HttpTransportSE {
 	/**
@@ -28,6 +27,6 @@ public class JJWSHttpTransport extends HttpTransportSE {
 	protected ServiceConnection getServiceConnection() throws IOException {
 		JJWSConnectionSE conn = new JJWSConnectionSE(this.url);
 		conn.setConnectionTimeOut(timeout);
-		return new ServiceConnectionSE(this.url);
+		return conn;
 	}
 }
