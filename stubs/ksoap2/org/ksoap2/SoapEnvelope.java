@@ -45,7 +45,7 @@ public class SoapEnvelope {
 	}
 
 	protected static Element firstElement(Node parent) {
-		for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (n instanceof Element) {
 				return (Element) n;
 			}

@@ -27,9 +27,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	/** The text of the first value inside the response element; a Fault throws its faultstring. */
 	public Object getResponse() throws IOException {
-		if (bodyIn == null) {
-			throw new IOException("No SOAP body in the answer");
-		}
 		if ("Fault".equals(bodyIn.getLocalName()) && ENV.equals(bodyIn.getNamespaceURI())) {
 			throw new IOException(bodyIn.getElementsByTagName("faultstring").item(0).getTextContent());
 		}
