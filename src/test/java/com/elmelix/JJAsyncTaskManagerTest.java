@@ -36,10 +36,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -48,11 +46,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * The jobs as an app does them, against a local server that computes its answers from the request.
- * close() leaves its old worker running beside the new one, so the tests run in name order and
- * the one that needs a single worker (removeAll...) runs before shutdown...
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JJAsyncTaskManagerTest {
 	private static final String NS = "http://calc.test/";
 	private static HttpServer server;
@@ -203,7 +198,7 @@ public class JJAsyncTaskManagerTest {
 		manager.doHttpTask(task);
 		String part = "\r\nContent-Disposition: form-data; name=";
 		assertEquals("POST /form multipart/form-data; boundary=XyZ\n--XyZ" + part + "\"name\"\r\n\r\nAnn\r\n--XyZ"
-				+ part + "\"age\"\r\n\r\n7\r\n--XyZ--\r\n\r\n--XyZ--\r\n",
+				+ part + "\"age\"\r\n\r\n7\r\n--XyZ--\r\n",
 				read(next(JJTaskType.TASK_HTTP_SUCCESS).getInputStream()));
 	}
 
@@ -213,7 +208,7 @@ public class JJAsyncTaskManagerTest {
 		task.setHttpTaskBody("a=1&b=2".getBytes(UTF_8));
 		manager.doHttpTask(task);
 		String echo = read(next(JJTaskType.TASK_HTTP_SUCCESS).getInputStream());
-		assertTrue(echo, echo.startsWith("POST /raw ") && echo.endsWith("\na=1&b=2\r\n--null--\r\n"));
+		assertTrue(echo, echo.startsWith("POST /raw ") && echo.endsWith("\na=1&b=2"));
 	}
 
 	@Test

@@ -43,10 +43,12 @@ public class JJAndroidHttpAdapter implements JJTaskAdapter {
                 BufferedOutputStream out = new BufferedOutputStream(conn.getOutputStream(), 1000);
                 out.write(task.getHttpTaskBody());
                 
-                // The closing boundary is always appended, even when the body came from
-                // setMultipartHttpTaskBody and already ends with one, or when no boundary was set.
+                // A multipart body gets its closing boundary unless it already ends with one, as
+                // a body from setMultipartHttpTaskBody does; a plain body is sent as given.
                 String end = "\r\n--" + task.getPostBoundary() + "--\r\n";
-                out.write(end.getBytes("UTF-8"));
+                if(task.isMultipart() && !new String(task.getHttpTaskBody(), "UTF-8").endsWith(end.substring(2))){
+                    out.write(end.getBytes("UTF-8"));
+                }
                 
                 out.close();
 				Log.e("-----------JJAndroidHttpAdapter------", "send to the server: ");
@@ -57,9 +59,7 @@ public class JJAndroidHttpAdapter implements JJTaskAdapter {
 			return in;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			// Only the cause is kept in the message, so it reads "null" when the exception has
-			// none.
-			throw new JJTaskException("Exception while doing http request: " + ex.getCause());
+			throw new JJTaskException("Exception while doing http request: " + ex);
 		}
 	}
 }

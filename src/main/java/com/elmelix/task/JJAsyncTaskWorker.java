@@ -3,7 +3,7 @@ package com.elmelix.task;
 import java.io.InputStream;
 
 /**
- * Takes tasks forever and reports each one through its Handler as success or failure.
+ * Takes tasks until interrupted and reports each one through its Handler as success or failure.
  */
 public class JJAsyncTaskWorker extends Thread {
 
@@ -15,7 +15,7 @@ public class JJAsyncTaskWorker extends Thread {
 	
 	@Override
 	public void run() {
-		for (;;) { 
+		while (!isInterrupted()) { 
 			JJTask task = null;
 			try {
 				task = mTaskQueue.getTask();
@@ -30,6 +30,7 @@ public class JJAsyncTaskWorker extends Thread {
                         task.setInputStream(in);
 						task.getTaskCallback().obtainMessage(JJTaskType.TASK_HTTP_SUCCESS, -1, -1, task).sendToTarget();
 					} else {
+						if (in != null) in.close(); // neither delivered nor attached, so release it here
 						if (task != null && task.getTaskCallback() != null) { //回调
 							task.getTaskCallback().obtainMessage(JJTaskType.TASK_HTTP_FAILED, -1, -1, task).sendToTarget();
 						}

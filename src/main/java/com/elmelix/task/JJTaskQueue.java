@@ -33,7 +33,8 @@ public class JJTaskQueue {
 			try { 
 				wait(); 
 			} catch (Exception ignore) { 
-				// XXX: we will ignore the Exception from here 
+				// Keeps the interrupt, so the worker that close() interrupted stops.
+				Thread.currentThread().interrupt();
 			} 
 		}
 		

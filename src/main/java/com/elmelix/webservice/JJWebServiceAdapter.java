@@ -48,7 +48,7 @@ public class JJWebServiceAdapter implements JJTaskAdapter {
 			return ins;
 		} catch(Exception ex) {
 			ex.printStackTrace();
-			throw new JJTaskException("Exception while doing WebService request: " + ex.getCause());
+			throw new JJTaskException("Exception while doing WebService request: " + ex);
 		}
 	}
 }
