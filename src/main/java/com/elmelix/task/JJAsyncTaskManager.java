@@ -40,20 +40,20 @@ public final class JJAsyncTaskManager {
     /**
      * Cancellation is keyed on getTimeID, so tasks sharing a time ID share cancellation.
      */
-    public static synchronized void addCancelTask(long l) {
-    	g_cancelTaskList.add(new Long(l));
+    public static synchronized void addCancelTask(long timeID) {
+    	g_cancelTaskList.add(new Long(timeID));
     }
     
     // 判断该任务是否已经被取消
-    public static synchronized boolean isCancelTask(long l) {
-    	boolean s = false;
-    	Long ll = new Long(l);
-    	if(g_cancelTaskList.contains(ll)) {
-    		s = true;
-    		g_cancelTaskList.remove(ll);
+    public static synchronized boolean isCancelTask(long timeID) {
+    	boolean canceled = false;
+    	Long id = new Long(timeID);
+    	if(g_cancelTaskList.contains(id)) {
+    		canceled = true;
+    		g_cancelTaskList.remove(id);
     	}
     	
-    	return s;
+    	return canceled;
     }
     
     public void close() { 
