@@ -55,8 +55,7 @@ public class JJAndroidHttpAdapter implements JJTaskAdapter {
 			}
 			// Reading the input stream is what sends a bodiless request and waits for the
 			// response.
-			InputStream in = conn.getInputStream();
-			return in;
+			return conn.getInputStream();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			throw new JJTaskException("Exception while doing http request: " + ex);

@@ -36,16 +36,14 @@ public class JJWebServiceAdapter implements JJTaskAdapter {
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(rpc);
 			
-			JJWSHttpTransport ht = new JJWSHttpTransport(webtask.getURL(), 10000);
+			JJWSHttpTransport ht = new JJWSHttpTransport(webtask.getURL(), JJTask.TIMEOUT);
 			ht.debug = true;
 			ht.call(webtask.getSOAPAction(), envelope);
 			
 			Object sdetail = envelope.getResponse();
 			// The response is turned into text and then into bytes with the platform default
 			// charset.
-			InputStream ins = new ByteArrayInputStream(sdetail.toString().getBytes());
-		
-			return ins;
+			return new ByteArrayInputStream(sdetail.toString().getBytes());
 		} catch(Exception ex) {
 			ex.printStackTrace();
 			throw new JJTaskException("Exception while doing WebService request: " + ex);
