@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.NodeList;
 
 /**
- * The jobs as an app does them, against a local server that computes its answers from the request.
+ * Each feature as an app uses it, against a local server that computes its answers from the request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JJAsyncTaskManagerTest {
